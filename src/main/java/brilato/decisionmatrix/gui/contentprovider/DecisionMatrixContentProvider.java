@@ -193,7 +193,7 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 		if(initialDM.getDomain(row,col) instanceof NumericRealDomain)
 			difference = truncateToTwoDecimals(computeDifference((Float)initialDM.getValue(row,col),(Float)finalDM.getValue(row,col)));
 		else if(initialDM.getDomain(row,col) instanceof NumericIntegerDomain)					
-			difference = Math.round(computeDifference((Float)initialDM.getValue(row,col),(Float)finalDM.getValue(row,col)));
+			difference = Math.round(computeDifference(((Number)initialDM.getValue(row,col)).floatValue(),((Number)finalDM.getValue(row,col)).floatValue()));
 		else
 		{
 			if(initialDM.getValue(row,col).toString().equals(finalDM.getValue(row,col).toString()))

@@ -1,0 +1,9 @@
+package brilato.domain;
+
+/**
+ * Base of the domains in which the cells of a structure are valued.
+ *
+ */
+public abstract class Domain {
+
+}

@@ -1,0 +1,9 @@
+package brilato.twotuple;
+
+/**
+ * A 2-tuple linguistic valuation.
+ *
+ */
+public class TwoTuple {
+
+}
