@@ -1,5 +1,7 @@
 package brilato.decisionmatrix.gui;
 
+import brilato.decisionmatrix.DecisionMatrix;
+import brilato.decisionmatrix.gui.composite.DecisionMatrixComposite;
 import brilato.decisionmatrix.gui.example.Host;
 import brilato.decisionmatrix.gui.icons.Icons;
 import brilato.decisionmatrix.gui.l10n.Messages;
@@ -43,6 +45,19 @@ public class TestContext {
 		context.set(IEclipsePreferences.class, new EclipsePreferences());
 		context.set(String.class, DEFAULT_FUNCTION);
 		return context;
+	}
+
+	/**
+	 * Shows a matrix in a DecisionMatrixComposite made as the host makes it.
+	 *
+	 * @return its table; the composite's selection and modify events go to the list given
+	 */
+	public static KTable showMatrix(Shell shell, DecisionMatrix dm, List<Event> events) {
+		DecisionMatrixComposite composite = Host.make(DecisionMatrixComposite.class, create(shell, dm), shell);
+		composite.setElements(dm, Host.ALTERNATIVES, Host.CRITERIA);
+		composite.addListener(SWT.Modify, events::add);
+		composite.addListener(SWT.Selection, events::add);
+		return find(shell, KTable.class).get(0);
 	}
 
 	/**

@@ -38,11 +38,7 @@ class DecisionMatrixCompositeTest {
 	void showSampleMatrix() {
 		shell = new Shell(Display.getDefault());
 		dm = Host.createSampleMatrix();
-		DecisionMatrixComposite composite = Host.make(DecisionMatrixComposite.class, TestContext.create(shell, dm), shell);
-		composite.setElements(dm, Host.ALTERNATIVES, Host.CRITERIA);
-		composite.addListener(SWT.Modify, events::add);
-		composite.addListener(SWT.Selection, events::add);
-		table = find(shell, KTable.class).get(0);
+		table = TestContext.showMatrix(shell, dm, events);
 		model = table.getModel();
 	}
 
