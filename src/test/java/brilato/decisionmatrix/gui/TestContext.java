@@ -34,8 +34,6 @@ import org.eclipse.swt.widgets.Widget;
  */
 public class TestContext {
 
-	public static final String DEFAULT_FUNCTION = "Arithmetic mean";
-
 	public static IEclipseContext create(Shell shell, Structure selection) {
 		IEclipseContext context = EclipseContextFactory.create();
 		Host.provideServices(context, shell, selection);
@@ -43,7 +41,8 @@ public class TestContext {
 		context.set(Messages.class, factory.getMessageInstance(Locale.getDefault(), Messages.class, null));
 		context.set(Icons.class, factory.getMessageInstance(Locale.getDefault(), Icons.class, null));
 		context.set(IEclipsePreferences.class, new EclipsePreferences());
-		context.set(String.class, DEFAULT_FUNCTION);
+		// the stored aggregation function, read by @Preference
+		context.set(String.class, "Arithmetic mean");
 		return context;
 	}
 
