@@ -606,6 +606,7 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 		@Override
 		public void close(boolean save) {
 			super.close(save);
+			contextProvider.dispose();
 			refreshTable();
 			parent.requestLayout();
 		}

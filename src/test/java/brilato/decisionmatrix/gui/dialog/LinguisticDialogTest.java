@@ -11,6 +11,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import brilato.decisionmatrix.DecisionMatrix;
 import brilato.decisionmatrix.gui.TestContext;
+import brilato.decisionmatrix.gui.composite.DecisionMatrixComposite;
 import brilato.decisionmatrix.gui.example.Host;
 
 import de.kupzog.ktable.KTable;
@@ -19,6 +20,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.Consumer;
 
+import org.eclipse.e4.core.contexts.IEclipseContext;
+import org.eclipse.e4.core.internal.contexts.EclipseContext;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Display;
@@ -59,6 +62,25 @@ class LinguisticDialogTest {
 
 	private static List<Integer> selection(Shell dialog) {
 		return ((LinguisticDialog) dialog.getData()).getSelection();
+	}
+
+	/** @return the context and all its descendants */
+	private static int countContexts(IEclipseContext context) {
+		int count = 1;
+		for (EclipseContext child : ((EclipseContext) context).getChildren()) {
+			count += countContexts(child);
+		}
+		return count;
+	}
+
+	@Test
+	void closedDialogLeavesNoContextBehind() {
+		IEclipseContext context = TestContext.create(shell, dm);
+		Host.make(DecisionMatrixComposite.class, context, shell).setElements(dm, Host.ALTERNATIVES, Host.CRITERIA);
+		KTable editedTable = find(shell, KTable.class).get(1);
+		int contexts = countContexts(context);
+		onDialog(shell, () -> mouse(editedTable, SWT.MouseDoubleClick, 3, 3), dialog -> {});
+		assertEquals(contexts, countContexts(context));
 	}
 
 	@Test
