@@ -261,7 +261,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 		composite.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 
 		this.chart = new FuzzyChart();
-		this.chart.initialize((Domain) this.dm.getDomain(new Object[] { this.selectIndexes.get(0), this.selectIndexes.get(1) }), composite, CHART_WIDTH, CHART_HEIGHT, SWT.NONE);
+		this.chart.initialize((Domain) this.dm.getDomain(this.selectIndexes.get(0), this.selectIndexes.get(1)), composite, CHART_WIDTH, CHART_HEIGHT, SWT.NONE);
 	}
 
 	/**
@@ -353,7 +353,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 		this.hesitantEvaluationCombo1 = new Combo(cRightUpBottomRelationCombos, SWT.CENTER);
 		this.hesitantEvaluationCombo1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		FuzzySet domain = (FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) });
+		FuzzySet domain = (FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1));
 		String[] domainLabels = new String[domain.getLabelSet().getCardinality()];
 		for (int i = 0; i < domainLabels.length; i++) {
 			domainLabels[i] = domain.getLabelSet().getLabel(i).toString();
@@ -428,24 +428,24 @@ public class LinguisticDialog extends TitleAreaDialog {
 
 				String value = hesitantEvaluationCombo2.getText();
 				if (EUnaryRelationType.LowerThan.toString().equals(value)) {
-					String[] domainLabels = new String[((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().size() - 1];
+					String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 					for (int i = 1; i <= domainLabels.length; i++) {
-						domainLabels[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().get(i)).toString();
+						domainLabels[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
 					}
 					hesitantEvaluationCombo1.setItems(domainLabels);
 					hesitantEvaluationCombo1.select(0);
 				} else if (EUnaryRelationType.GreaterThan.toString().equals(value)) {
-					String[] domainLabels = new String[((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().size() - 1];
+					String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 					for (int i = 0; i < domainLabels.length; i++) {
-						domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().get(i)).toString();
+						domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
 					}
 					hesitantEvaluationCombo1.setItems(domainLabels);
 					hesitantEvaluationCombo1.select(0);
 				} else {
 					// AtLeast or AtMost
-					String[] domainLabels = new String[((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().size()];
+					String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size()];
 					for (int i = 0; i < domainLabels.length; i++) {
-						domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().get(i)).toString();
+						domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
 					}
 					hesitantEvaluationCombo1.setItems(domainLabels);
 					hesitantEvaluationCombo1.select(0);
@@ -456,9 +456,9 @@ public class LinguisticDialog extends TitleAreaDialog {
 
 		this.hesitantEvaluationCombo1 = new Combo(cRightUpBottomRelationCombos, SWT.CENTER);
 		this.hesitantEvaluationCombo1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
-		String[] domainLabels = new String[((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().size() - 1];
+		String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 		for (int i = 1; i <= domainLabels.length; i++) {
-			domainLabels[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().get(i)).toString();
+			domainLabels[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
 		}
 		this.hesitantEvaluationCombo1.setItems(domainLabels);
 		this.hesitantEvaluationCombo1.select(0);
@@ -491,9 +491,9 @@ public class LinguisticDialog extends TitleAreaDialog {
 		this.hesitantEvaluationCombo2 = new Combo(cRightUpBottomRelationCombos, SWT.NONE);
 		this.hesitantEvaluationCombo2.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1));
 
-		String[] domainLabels = new String[((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().size() - 1];
+		String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 		for (int i = 0; i < domainLabels.length; i++) {
-			domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().get(i)).toString();
+			domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
 		}
 		this.hesitantEvaluationCombo2.setItems(domainLabels);
 		this.hesitantEvaluationCombo2.select(0);
@@ -507,13 +507,13 @@ public class LinguisticDialog extends TitleAreaDialog {
 
 				String selected = hesitantEvaluationCombo1.getText();
 
-				String[] domainLabels = new String[((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getCardinality() - (hesitantEvaluationCombo2.getSelectionIndex() + 1)];
+				String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getCardinality() - (hesitantEvaluationCombo2.getSelectionIndex() + 1)];
 
 				int i, j = 0;
-				for (i = hesitantEvaluationCombo2.getSelectionIndex() + 1; i < ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet()
+				for (i = hesitantEvaluationCombo2.getSelectionIndex() + 1; i < ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet()
 						.getCardinality(); i++) {
 
-					domainLabels[j++] = ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabel(i).getName();
+					domainLabels[j++] = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabel(i).getName();
 				}
 				hesitantEvaluationCombo1.setItems(domainLabels);
 
@@ -537,9 +537,9 @@ public class LinguisticDialog extends TitleAreaDialog {
 		this.hesitantEvaluationCombo1 = new Combo(cRightUpBottomRelationCombos, SWT.CENTER);
 		this.hesitantEvaluationCombo1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 
-		String[] domainLabels2 = new String[((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().size() - 1];
+		String[] domainLabels2 = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 		for (int i = 1; i <= domainLabels2.length; i++) {
-			domainLabels2[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().get(i)).toString();
+			domainLabels2[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
 		}
 		this.hesitantEvaluationCombo1.setItems(domainLabels2);
 		this.hesitantEvaluationCombo1.select(0);
@@ -552,7 +552,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 
 				String[] domainLabels = new String[searchLabel(hesitantEvaluationCombo1.getText())];
 				for (int i = 0; i < domainLabels.length; i++) {
-					domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().get(i)).toString();
+					domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
 				}
 				hesitantEvaluationCombo2.setItems(domainLabels);
 
@@ -631,12 +631,12 @@ public class LinguisticDialog extends TitleAreaDialog {
 				} else if (EUnaryRelationType.GreaterThan.toString().equals(value)) {
 					aux.clear();
 					aux.add(searchLabel(hesitantEvaluationCombo1.getText()) + 1);
-					aux.add(((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getCardinality() - 1);
+					aux.add(((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getCardinality() - 1);
 					return aux;
 				} else if (EUnaryRelationType.AtLeast.toString().equals(value)) {
 					aux.clear();
 					aux.add(searchLabel(hesitantEvaluationCombo1.getText()));
-					aux.add(((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getCardinality() - 1);
+					aux.add(((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getCardinality() - 1);
 					return aux;
 				} else if (EUnaryRelationType.AtMost.toString().equals(value)) {
 					aux.clear();
@@ -664,8 +664,8 @@ public class LinguisticDialog extends TitleAreaDialog {
 	 */
 	private int searchLabel(String label) {
 
-		for (int i = 0; i < ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getCardinality(); i++) {
-			if (label.equals(((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabels().get(i)).toString())) {
+		for (int i = 0; i < ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getCardinality(); i++) {
+			if (label.equals(((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString())) {
 
 				return i;
 			}
@@ -681,7 +681,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 
 		HesitantLinguisticValuation value;
 
-		value = new HesitantLinguisticValuation((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) }));
+		value = new HesitantLinguisticValuation((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1)));
 
 		if (this.primaryButton.getSelection()) {
 			value.setLabel(this.hesitantEvaluationCombo1.getText());
@@ -696,9 +696,9 @@ public class LinguisticDialog extends TitleAreaDialog {
 				}
 
 				brilato.domain.fuzzyset.labelset.Label term = null;
-				for (int i = 0; i < ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getCardinality(); i++) {
-					if (this.hesitantEvaluationCombo1.getText().equals(((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabel(i).getName())) {
-						term = ((FuzzySet) dm.getDomain(new Object[] { selectIndexes.get(0), selectIndexes.get(1) })).getLabelSet().getLabel(i);
+				for (int i = 0; i < ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getCardinality(); i++) {
+					if (this.hesitantEvaluationCombo1.getText().equals(((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabel(i).getName())) {
+						term = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabel(i);
 					}
 				}
 				value.setUnaryRelation(unaryRelation, term);
