@@ -197,9 +197,9 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 		else
 		{
 			if(initialDM.getValue(row,col).toString().equals(finalDM.getValue(row,col).toString()))
-				difference = ((Object[][])finalDM.getPreferences())[row][col].toString();
+				difference = finalDM.getPreferences()[row][col].toString();
 			else
-				difference = ((Object[][])initialDM.getPreferences())[row][col].toString() + "\n" + "\u25BC" + "\n" + ((Object[][])finalDM.getPreferences())[row][col].toString();
+				difference = initialDM.getPreferences()[row][col].toString() + "\n" + "\u25BC" + "\n" + finalDM.getPreferences()[row][col].toString();
 		}
 		
 		return difference.toString();
@@ -232,7 +232,7 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 	 *    	the rounded value of the argument.
 	 */
 	private static Float truncateToTwoDecimals(Float value) {
-		return (float) (Math.round(value * 100.0f)) / 100.0f;
+		return Math.round(value * 100.0f) / 100.0f;
 	}
 	
 	/**
@@ -270,7 +270,7 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 		if (isFixedCell(col, row)) {
 			return null;
 		} else if (editable && dm.getDomain((row - 1), (col - 1)) != null) {
-			Domain domain = (Domain) dm.getDomain((row - 1), (col - 1));
+			Domain domain = dm.getDomain((row - 1), (col - 1));
 			if (domain instanceof FuzzySet) {
 				if (col == 0 || row == 0) 
 					return null;
@@ -303,7 +303,7 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 		if (stringValue.isEmpty()) {
 			stringValue = "NaN";
 		}
-		Domain domain = (Domain) dm.getDomain((row - 1), (col - 1));
+		Domain domain = dm.getDomain((row - 1), (col - 1));
 		if (domain instanceof NumericRealDomain) {
 			try {
 				Float cellValue = Float.parseFloat(stringValue);

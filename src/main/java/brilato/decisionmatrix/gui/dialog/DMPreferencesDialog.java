@@ -231,7 +231,7 @@ public class DMPreferencesDialog extends TitleAreaDialog {
 
 	private void setSelection() {
 		aggregateDMFunctionListViewer.setSelection(
-				new StructuredSelection((String) getCurrentValues().get("aggregation.decisionmatrix.function")));
+				new StructuredSelection(getCurrentValues().get("aggregation.decisionmatrix.function")));
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package brilato.decisionmatrix.gui.dialog;
 import brilato.decisionmatrix.DecisionMatrix;
 import brilato.decisionmatrix.gui.icons.Icons;
 import brilato.decisionmatrix.gui.l10n.Messages;
-import brilato.domain.Domain;
 import brilato.domain.fuzzyset.FuzzySet;
 import brilato.domain.gui.fuzzyset.chart.FuzzyChart;
 import brilato.hlpr.valuation.EUnaryRelationType;
@@ -261,7 +260,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 		composite.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, true, false, 1, 1));
 
 		this.chart = new FuzzyChart();
-		this.chart.initialize((Domain) this.dm.getDomain(this.selectIndexes.get(0), this.selectIndexes.get(1)), composite, CHART_WIDTH, CHART_HEIGHT, SWT.NONE);
+		this.chart.initialize(this.dm.getDomain(this.selectIndexes.get(0), this.selectIndexes.get(1)), composite, CHART_WIDTH, CHART_HEIGHT, SWT.NONE);
 	}
 
 	/**
@@ -430,14 +429,14 @@ public class LinguisticDialog extends TitleAreaDialog {
 				if (EUnaryRelationType.LowerThan.toString().equals(value)) {
 					String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 					for (int i = 1; i <= domainLabels.length; i++) {
-						domainLabels[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
+						domainLabels[i - 1] = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i).toString();
 					}
 					hesitantEvaluationCombo1.setItems(domainLabels);
 					hesitantEvaluationCombo1.select(0);
 				} else if (EUnaryRelationType.GreaterThan.toString().equals(value)) {
 					String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 					for (int i = 0; i < domainLabels.length; i++) {
-						domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
+						domainLabels[i] = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i).toString();
 					}
 					hesitantEvaluationCombo1.setItems(domainLabels);
 					hesitantEvaluationCombo1.select(0);
@@ -445,7 +444,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 					// AtLeast or AtMost
 					String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size()];
 					for (int i = 0; i < domainLabels.length; i++) {
-						domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
+						domainLabels[i] = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i).toString();
 					}
 					hesitantEvaluationCombo1.setItems(domainLabels);
 					hesitantEvaluationCombo1.select(0);
@@ -458,7 +457,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 		this.hesitantEvaluationCombo1.setLayoutData(new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1));
 		String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 		for (int i = 1; i <= domainLabels.length; i++) {
-			domainLabels[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
+			domainLabels[i - 1] = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i).toString();
 		}
 		this.hesitantEvaluationCombo1.setItems(domainLabels);
 		this.hesitantEvaluationCombo1.select(0);
@@ -493,7 +492,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 
 		String[] domainLabels = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 		for (int i = 0; i < domainLabels.length; i++) {
-			domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
+			domainLabels[i] = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i).toString();
 		}
 		this.hesitantEvaluationCombo2.setItems(domainLabels);
 		this.hesitantEvaluationCombo2.select(0);
@@ -539,7 +538,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 
 		String[] domainLabels2 = new String[((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().size() - 1];
 		for (int i = 1; i <= domainLabels2.length; i++) {
-			domainLabels2[i - 1] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
+			domainLabels2[i - 1] = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i).toString();
 		}
 		this.hesitantEvaluationCombo1.setItems(domainLabels2);
 		this.hesitantEvaluationCombo1.select(0);
@@ -552,7 +551,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 
 				String[] domainLabels = new String[searchLabel(hesitantEvaluationCombo1.getText())];
 				for (int i = 0; i < domainLabels.length; i++) {
-					domainLabels[i] = ((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString();
+					domainLabels[i] = ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i).toString();
 				}
 				hesitantEvaluationCombo2.setItems(domainLabels);
 
@@ -665,7 +664,7 @@ public class LinguisticDialog extends TitleAreaDialog {
 	private int searchLabel(String label) {
 
 		for (int i = 0; i < ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getCardinality(); i++) {
-			if (label.equals(((brilato.domain.fuzzyset.labelset.Label) ((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i)).toString())) {
+			if (label.equals(((FuzzySet) dm.getDomain(selectIndexes.get(0), selectIndexes.get(1))).getLabelSet().getLabels().get(i).toString())) {
 
 				return i;
 			}
