@@ -560,7 +560,7 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 	 */
 	class MyOwnKTableCellEditorCombo extends KTableCellEditorCombo {
 		public int getActivationSignals() {
-			return 2;
+			return DOUBLECLICK;
 		}
 	}
 	
@@ -588,7 +588,7 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 		}
 
 		public int getActivationSignals() {
-			return 2;
+			return DOUBLECLICK;
 		}
 
 		public Dialog getDialog(Shell shell) {
