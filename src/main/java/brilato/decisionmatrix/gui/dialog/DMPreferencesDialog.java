@@ -222,8 +222,7 @@ public class DMPreferencesDialog extends TitleAreaDialog {
 		aggregateDMFunctionListViewer.addSelectionChangedListener(event -> {
 			StructuredSelection selection = (StructuredSelection) event.getSelection();
 			String aggregateDMFunctionSelected = !selection.isEmpty() ? (String) selection.getFirstElement() : "";
-			String newAggregateDMFunction = aggregateDMFunctionSelected;
-			getChanges().put("aggregation.decisionmatrix.function", newAggregateDMFunction);
+			getChanges().put("aggregation.decisionmatrix.function", aggregateDMFunctionSelected);
 			analizeChanges();
 			configureButtons();
 		});
