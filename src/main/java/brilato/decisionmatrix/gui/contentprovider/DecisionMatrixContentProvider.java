@@ -82,8 +82,8 @@ public class DecisionMatrixContentProvider extends KTableDefaultModel {
 	protected MyOwnKTableCellEditorDialog kTableDialog;
 
 	@Inject
-	private void setEditable(@Optional @Named(EDITABLE) boolean bool) {
-		editable = bool;
+	private void setEditable(@Optional @Named(EDITABLE) boolean editable) {
+		this.editable = editable;
 		parent.redraw();
 	}
 
